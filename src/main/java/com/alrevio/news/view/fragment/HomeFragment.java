@@ -24,6 +24,10 @@ import com.alrevio.news.view.activity.NewsDetailsActivity;
 import java.util.ArrayList;
 import java.util.List;
 
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
 /**
  * Single-page news list with pull to refresh. Both the first load and a refresh call loadNewsData
  * with page 1.
@@ -94,5 +98,27 @@ public class HomeFragment extends Fragment {
      * Both callers pass page 1.
      */
     private void loadNewsData(final int pageNo) {
+        swipeRefreshLayout.setRefreshing(true);
+
+        retrofitInterface.getPosts("" + pageNo).enqueue(new Callback<List<NewsModel>>() {
+            @Override
+            public void onResponse(Call<List<NewsModel>> call, Response<List<NewsModel>> response) {
+                swipeRefreshLayout.setRefreshing(false);
+
+                if (response.body() != null) {
+                    newsListModels.clear();
+                    newsListModels.addAll(response.body());
+                    myRecyclerAdapterList.notifyDataSetChanged();
+                }
+            }
+
+            @Override
+            public void onFailure(Call<List<NewsModel>> call, Throwable t) {
+                // The list is left as it was.
+                swipeRefreshLayout.setRefreshing(false);
+
+                t.printStackTrace();
+            }
+        });
     }
 }

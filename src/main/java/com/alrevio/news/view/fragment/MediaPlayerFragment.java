@@ -81,6 +81,6 @@ public class MediaPlayerFragment extends Fragment {
 
     private void initVideo() {
         // Each call sets the source again from mUrl.
-        videoView.setVideoURI(Uri.parse(mUrl));
+        videoView.setMedia(Uri.parse(mUrl));
     }
 }
