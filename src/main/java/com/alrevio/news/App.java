@@ -7,14 +7,11 @@ import androidx.room.Room;
 import com.alrevio.news.database.AppDatabase;
 
 public class App extends Application {
-    /**
-     * Allows main thread queries: CommonFragment runs its database work on the calling thread.
-     */
     public static AppDatabase db;
 
     @Override
     public void onCreate() {
         super.onCreate();
-        db = Room.databaseBuilder(this, AppDatabase.class, "news.db").allowMainThreadQueries().build();
+        db = Room.databaseBuilder(this, AppDatabase.class, "news.db").build();
     }
 }

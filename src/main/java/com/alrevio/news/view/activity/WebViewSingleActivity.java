@@ -21,6 +21,7 @@ import com.alrevio.news.R;
  */
 public class WebViewSingleActivity extends AppCompatActivity {
 
+    static final String ERROR_PAGE = "file:///android_asset/web/err.html";
     WebView webViewDetail;
     ProgressBar progressBar;
 
@@ -51,10 +52,12 @@ public class WebViewSingleActivity extends AppCompatActivity {
 
             @Override
             public void onProgressChanged(WebView webView, int i) {
-                // Progress is shown only for the requested address; any other page the view
+                // Progress is shown only for the requested address (before any redirect, or not
+                // yet known early in the load) and the error page; any other page the view
                 // reaches is stopped and the requested address is loaded again, so navigation away
                 // from it does not stick.
-                if (webView.getUrl().equals(webViewUrl)) {
+                String mCurrentUrl = webView.getOriginalUrl();
+                if (mCurrentUrl == null || mCurrentUrl.equals(webViewUrl) || mCurrentUrl.equals(ERROR_PAGE)) {
                     // Shows the bar again when a new load starts after an earlier one finished and
                     // hid it.
                     if (i < 100 && progressBar.getVisibility() == ProgressBar.GONE) {
@@ -77,7 +80,7 @@ public class WebViewSingleActivity extends AppCompatActivity {
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 // Any resource error replaces the page with the bundled error page from the app
                 // assets.
-                webViewDetail.loadUrl("file:///android_asset/web/err.html");
+                webViewDetail.loadUrl(ERROR_PAGE);
             }
         });
 

@@ -143,11 +143,11 @@ public class CommonFragment extends Fragment {
         if(!ConnectionUtils.isConnected(activity) && pageNo == 1) {
             Toast.makeText(activity, "You are offline", Toast.LENGTH_SHORT).show();
 
-            newsModels.clear();
             // implements database
             new Thread(() -> {
 
                 List<DbNewsModel> modelLists = App.db.dbNewsModelDao().getAllByType(Integer.valueOf(whichNews));
+                List<NewsModel> storedModels = new ArrayList<>();
 
                 for (DbNewsModel ms : modelLists) {
                     NewsModel newsModel = new NewsModel();
@@ -160,14 +160,17 @@ public class CommonFragment extends Fragment {
                     // date format.
                     newsModel.setDate(String.valueOf(ms.getDate()));
                     newsModel.setAuthor(ms.getAuthor());
-                    newsModels.add(newsModel);
+                    storedModels.add(newsModel);
                 }
 
+                // The adapter's list is changed only on the main thread.
                 activity.runOnUiThread(() -> {
+                    newsModels.clear();
+                    newsModels.addAll(storedModels);
                     myRecyclerAdapterList.notifyDataSetChanged();
                     swipeRefreshLayout.setRefreshing(false);
                 });
-            }).run();
+            }).start();
 
             return;
         }
@@ -190,8 +193,9 @@ public class CommonFragment extends Fragment {
                 swipeRefreshLayout.setRefreshing(false);
 
                 try {
-                    // Page 1 replaces the list; other pages append to it.
-                    if (pageNo == 1)
+                    // Page 1 replaces the list; other pages append to it. An error response has no
+                    // body and leaves the list as it was.
+                    if (pageNo == 1 && response.body() != null)
                         newsModels.clear();
 
                     // The database batch holds only the rows from this response.
@@ -281,13 +285,14 @@ public class CommonFragment extends Fragment {
                     myRecyclerAdapterList.notifyDataSetChanged();
 
                     // implements database..........................................................
+                    DbNewsModel[] rows = dbNewsModels.toArray(new DbNewsModel[dbNewsModels.size()]);
                     new Thread(() -> {
                         try {
-                            App.db.dbNewsModelDao().insertAll(dbNewsModels.toArray(new DbNewsModel[dbNewsModels.size()]));
+                            App.db.dbNewsModelDao().insertAll(rows);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                    }).run();
+                    }).start();
 
                 } catch (Exception e) {
                     // Any exception, such as a null body, is only logged. Items added before it
@@ -298,8 +303,11 @@ public class CommonFragment extends Fragment {
 
             @Override
             public void onFailure(Call<List<NewsModel>> call, Throwable t) {
-                // On failure only the indicator is cleared; the list is left as it was.
+                // On failure the indicator is cleared and the list is left as it was. A failed
+                // next page is asked for again on the next scroll.
                 swipeRefreshLayout.setRefreshing(false);
+                if (pageNo > 1)
+                    tempPageNo--;
 
                 t.printStackTrace();
             }

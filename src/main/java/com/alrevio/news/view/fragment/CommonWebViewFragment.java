@@ -56,9 +56,9 @@ public class CommonWebViewFragment extends Fragment {
 
             @Override
             public void onProgressChanged(WebView webView, int i) {
-                String mCurrentUrl = webView.getUrl();
-                // getUrl can be null before the first load takes effect. Progress updates are
-                // ignored until then.
+                // The address asked for, before any redirect. It can be null before the first
+                // load takes effect. Progress updates are ignored until then.
+                String mCurrentUrl = webView.getOriginalUrl();
                 if (mCurrentUrl != null) {
                     // Only the given address shows progress. Reaching any other page stops that
                     // load and reloads mUrl.
@@ -92,9 +92,9 @@ public class CommonWebViewFragment extends Fragment {
     }
 
     @Override
-    public void onDestroy() {
-        // Releases the view's resources together with the fragment.
-        super.onDestroy();
+    public void onDestroyView() {
+        // Releases the web view's resources together with the fragment's view.
+        super.onDestroyView();
         webViewDetail.destroy();
     }
 }

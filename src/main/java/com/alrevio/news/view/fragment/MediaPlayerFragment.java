@@ -18,11 +18,7 @@ import com.devbrackets.android.exomedia.ui.widget.VideoView;
 public class MediaPlayerFragment extends Fragment {
 
     private VideoView videoView;
-    /**
-     * Static, so every instance shares it, and the most recently created view sets it for all of
-     * them.
-     */
-    private static String mUrl = "";
+    private String mUrl = "";
     Activity activity;
 
     @Nullable

@@ -3,12 +3,14 @@ package com.alrevio.news.view.fragment;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.Handler;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -20,6 +22,8 @@ import androidx.viewpager.widget.ViewPager;
 import com.alrevio.news.App;
 import com.alrevio.news.R;
 import com.alrevio.news.database.DbNewsModel;
+import com.alrevio.news.networking.RetrofitBuilder;
+import com.alrevio.news.networking.RetrofitInterface;
 import com.alrevio.news.view.activity.MainActivity;
 import com.alrevio.news.view.activity.NewsDetailsActivity;
 import com.alrevio.news.view.activity.WebViewSingleActivity;
@@ -43,8 +47,12 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.CompletableFuture;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 import stubs.NewsServer;
 
 /** The app's jobs from its launcher activity, against the stand-in server from stubs/. */
@@ -92,6 +100,26 @@ public class NewsAppTest {
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
     }
 
+    /** Room refuses database work on the main thread, where the tests run. */
+    private static <T> T offMain(Supplier<T> work) {
+        return CompletableFuture.supplyAsync(work).join();
+    }
+
+    /** A web view that asked for {@code requested} and was sent on to {@code shown}. */
+    private static WebView redirected(String requested, String shown) {
+        return new WebView(RuntimeEnvironment.getApplication()) {
+            @Override
+            public String getOriginalUrl() {
+                return requested;
+            }
+
+            @Override
+            public String getUrl() {
+                return shown;
+            }
+        };
+    }
+
     private static String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString().trim();
     }
@@ -116,9 +144,8 @@ public class NewsAppTest {
     @Test
     public void newsPageOneIsStoredUnderCategoryZero() throws Exception {
         CommonFragment news = open(1);
-        waitFor(() -> news.newsModels.size() == 10);
-        List<DbNewsModel> stored = App.db.dbNewsModelDao().getAllByType(0);
-        assertEquals(10, stored.size());
+        waitFor(() -> offMain(() -> App.db.dbNewsModelDao().getAllByType(0)).size() == 10);
+        List<DbNewsModel> stored = offMain(() -> App.db.dbNewsModelDao().getAllByType(0));
         assertEquals(102, stored.get(1).getNewsId());
         assertEquals(new SimpleDateFormat("d-M-y h:m a", Locale.ENGLISH).parse("15-12-2025 2:01 AM"), stored.get(1).getDate());
     }
@@ -126,9 +153,9 @@ public class NewsAppTest {
     @Test
     public void bplRowsComeFromPostsBplAndAnUnreadableDateIsStoredAsNow() throws Exception {
         CommonFragment bpl = open(2);
-        waitFor(() -> bpl.newsModels.size() == 3);
+        waitFor(() -> offMain(() -> App.db.dbNewsModelDao().getAllByType(1)).size() == 3);
         assertEquals("Dhaka beat Sylhet by six wickets", bpl.newsModels.get(0).getTitle());
-        DbNewsModel newest = App.db.dbNewsModelDao().getAllByType(1).get(0);
+        DbNewsModel newest = offMain(() -> App.db.dbNewsModelDao().getAllByType(1)).get(0);
         assertEquals(203, newest.getNewsId());
         assertTrue(new Date().getTime() - newest.getDate().getTime() < 60_000);
     }
@@ -143,15 +170,26 @@ public class NewsAppTest {
         pullToRefresh(news.swipeRefreshLayout);
         waitFor(() -> news.newsModels.size() == 10);
         assertEquals(101, news.newsModels.get(0).getId());
+        // A refresh that the server answers with an error status keeps the list.
+        news.retrofitInterface = new Retrofit.Builder().baseUrl(RetrofitBuilder.BASE_URL + "missing/")
+                .addConverterFactory(GsonConverterFactory.create())
+                .callbackExecutor(command -> new Handler(getMainLooper()).post(command))
+                .build().create(RetrofitInterface.class);
+        pullToRefresh(news.swipeRefreshLayout);
+        waitFor(() -> !news.swipeRefreshLayout.isRefreshing());
+        assertEquals(10, news.newsModels.size());
     }
 
     @Test
-    public void offlinePageOneShowsTheStoredRowsOfItsCategoryNewestFirst() {
-        App.db.dbNewsModelDao().insertAll(stored(1, 0, 1000), stored(2, 0, 3000), stored(3, 1, 2000));
+    public void offlinePageOneShowsTheStoredRowsOfItsCategoryNewestFirst() throws Exception {
+        offMain(() -> {
+            App.db.dbNewsModelDao().insertAll(stored(1, 0, 1000), stored(2, 0, 3000), stored(3, 1, 2000));
+            return null;
+        });
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         CommonFragment news = open(1);
         assertEquals("You are offline", ShadowToast.getTextOfLatestToast());
-        assertEquals(2, news.newsModels.size());
+        waitFor(() -> news.newsModels.size() == 2);
         assertEquals(2, news.newsModels.get(0).getId());
     }
 
@@ -195,7 +233,15 @@ public class NewsAppTest {
         webView.loadUrl(STORY + 2);
         shadow.getWebChromeClient().onProgressChanged(webView, 40);
         assertEquals(STORY + 1, shadow.getLastLoadedUrl());
+        // A redirect of the given address, and an address not known yet, are not loaded again.
+        WebView redirect = redirected(STORY + 1, STORY + 1 + "&r=1");
+        shadow.getWebChromeClient().onProgressChanged(redirect, 50);
+        shadow.getWebChromeClient().onProgressChanged(redirected(null, null), 10);
+        assertNull(shadowOf(redirect).getLastLoadedUrl());
         shadow.getWebViewClient().onReceivedError(webView, null, null);
+        assertEquals("file:///android_asset/web/err.html", shadow.getLastLoadedUrl());
+        // The error page stays.
+        shadow.getWebChromeClient().onProgressChanged(webView, 100);
         assertEquals("file:///android_asset/web/err.html", shadow.getLastLoadedUrl());
         story.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
         assertTrue(story.isFinishing());
@@ -210,6 +256,9 @@ public class NewsAppTest {
         score.webViewDetail.loadUrl(STORY + 1);
         shadow.getWebChromeClient().onProgressChanged(score.webViewDetail, 30);
         assertEquals(url, shadow.getLastLoadedUrl());
+        WebView redirect = redirected(url, url + "/");
+        shadow.getWebChromeClient().onProgressChanged(redirect, 30);
+        assertNull(shadowOf(redirect).getLastLoadedUrl());
     }
 
     @Test
