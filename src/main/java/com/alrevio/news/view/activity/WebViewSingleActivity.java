@@ -51,21 +51,21 @@ public class WebViewSingleActivity extends AppCompatActivity {
         webViewDetail.setWebChromeClient(new WebChromeClient(){
 
             @Override
-            public void onProgressChanged(WebView webView, int i) {
+            public void onProgressChanged(WebView webView, int newProgress) {
                 // Progress is shown only for the requested address (before any redirect, or not
                 // yet known early in the load) and the error page; any other page the view
                 // reaches is stopped and the requested address is loaded again, so navigation away
                 // from it does not stick.
-                String mCurrentUrl = webView.getOriginalUrl();
-                if (mCurrentUrl == null || mCurrentUrl.equals(webViewUrl) || mCurrentUrl.equals(ERROR_PAGE)) {
+                String originalUrl = webView.getOriginalUrl();
+                if (originalUrl == null || originalUrl.equals(webViewUrl) || originalUrl.equals(ERROR_PAGE)) {
                     // Shows the bar again when a new load starts after an earlier one finished and
                     // hid it.
-                    if (i < 100 && progressBar.getVisibility() == ProgressBar.GONE) {
+                    if (newProgress < 100 && progressBar.getVisibility() == ProgressBar.GONE) {
                         progressBar.setVisibility(ProgressBar.VISIBLE);
                     }
 
-                    progressBar.setProgress(i);
-                    if (i == 100) {
+                    progressBar.setProgress(newProgress);
+                    if (newProgress == 100) {
                         progressBar.setVisibility(ProgressBar.GONE);
                     }
                 } else  {

@@ -55,21 +55,21 @@ public class CommonWebViewFragment extends Fragment {
         webViewDetail.setWebChromeClient(new WebChromeClient() {
 
             @Override
-            public void onProgressChanged(WebView webView, int i) {
+            public void onProgressChanged(WebView webView, int newProgress) {
                 // The address asked for, before any redirect. It can be null before the first
                 // load takes effect. Progress updates are ignored until then.
-                String mCurrentUrl = webView.getOriginalUrl();
-                if (mCurrentUrl != null) {
+                String originalUrl = webView.getOriginalUrl();
+                if (originalUrl != null) {
                     // Only the given address shows progress. Reaching any other page stops that
                     // load and reloads mUrl.
-                    if (mCurrentUrl.equals(mUrl)) {
-                        if (i < 100 && progressBar.getVisibility() == ProgressBar.GONE) {
+                    if (originalUrl.equals(mUrl)) {
+                        if (newProgress < 100 && progressBar.getVisibility() == ProgressBar.GONE) {
                             progressBar.setVisibility(ProgressBar.VISIBLE);
                         }
 
-                        progressBar.setProgress(i);
+                        progressBar.setProgress(newProgress);
 
-                        if (i == 100) {
+                        if (newProgress == 100) {
                             progressBar.setVisibility(ProgressBar.GONE);
                         }
                     } else {
