@@ -143,23 +143,22 @@ public class CommonFragment extends Fragment {
         if(!ConnectionUtils.isConnected(activity) && pageNo == 1) {
             Toast.makeText(activity, "You are offline", Toast.LENGTH_SHORT).show();
 
-            // implements database
             new Thread(() -> {
 
                 List<DbNewsModel> modelLists = App.db.dbNewsModelDao().getAllByType(Integer.valueOf(whichNews));
                 List<NewsModel> storedModels = new ArrayList<>();
 
-                for (DbNewsModel ms : modelLists) {
+                for (DbNewsModel dbNewsModel : modelLists) {
                     NewsModel newsModel = new NewsModel();
-                    newsModel.setId(ms.getNewsId());
-                    newsModel.setTitle(ms.getTitle());
-                    newsModel.setThumb(ms.getThumb());
-                    newsModel.setLink(ms.getLink());
-                    newsModel.setContent(ms.getContent());
+                    newsModel.setId(dbNewsModel.getNewsId());
+                    newsModel.setTitle(dbNewsModel.getTitle());
+                    newsModel.setThumb(dbNewsModel.getThumb());
+                    newsModel.setLink(dbNewsModel.getLink());
+                    newsModel.setContent(dbNewsModel.getContent());
                     // The stored Date comes back as its String.valueOf text, not in the server's
                     // date format.
-                    newsModel.setDate(String.valueOf(ms.getDate()));
-                    newsModel.setAuthor(ms.getAuthor());
+                    newsModel.setDate(String.valueOf(dbNewsModel.getDate()));
+                    newsModel.setAuthor(dbNewsModel.getAuthor());
                     storedModels.add(newsModel);
                 }
 
@@ -207,9 +206,7 @@ public class CommonFragment extends Fragment {
 
                     for (int i = 0; i < response.body().size(); i++) {
                         NewsModel newsListModel = response.body().get(i);
-                        String id = "" + newsListModel.getId();
-
-                        int newsId = Integer.parseInt(id);
+                        int newsId = newsListModel.getId();
                         String title = newsListModel.getTitle();
                         String thumb = "";
                         String thumbFeatured = "";
@@ -284,7 +281,6 @@ public class CommonFragment extends Fragment {
 
                     myRecyclerAdapterList.notifyDataSetChanged();
 
-                    // implements database..........................................................
                     DbNewsModel[] rows = dbNewsModels.toArray(new DbNewsModel[dbNewsModels.size()]);
                     new Thread(() -> {
                         try {
