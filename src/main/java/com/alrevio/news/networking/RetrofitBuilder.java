@@ -19,7 +19,7 @@ public class RetrofitBuilder {
                     .baseUrl(BASE_URL)
                     .addConverterFactory(GsonConverterFactory.create())
                     // Callbacks touch views, so they run on the main thread.
-                    .callbackExecutor(command -> new Handler(Looper.getMainLooper()).post(command))
+                    .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                     .build()
                     .create(RetrofitInterface.class);
         }

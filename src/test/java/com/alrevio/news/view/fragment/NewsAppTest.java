@@ -173,7 +173,7 @@ public class NewsAppTest {
         // A refresh that the server answers with an error status keeps the list.
         news.retrofitInterface = new Retrofit.Builder().baseUrl(RetrofitBuilder.BASE_URL + "missing/")
                 .addConverterFactory(GsonConverterFactory.create())
-                .callbackExecutor(command -> new Handler(getMainLooper()).post(command))
+                .callbackExecutor(new Handler(getMainLooper())::post)
                 .build().create(RetrofitInterface.class);
         pullToRefresh(news.swipeRefreshLayout);
         waitFor(() -> !news.swipeRefreshLayout.isRefreshing());
